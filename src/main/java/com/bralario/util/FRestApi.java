@@ -1,0 +1,197 @@
+package com.bralario.util;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.bralario.models.Customer;
+
+import f.b0;
+import f.d0;
+import f.e0;
+import f.g0;
+import f.z;
+
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Each instance runs one request: AsyncTask.execute may be called only once, so create a new
+ * instance per call.
+ */
+public final class FRestApi extends AsyncTask<String, Integer, String> {
+    /**
+     * Static, so the flag is shared and cleared by whichever instance's response arrives next.
+     */
+    private static boolean iscardapi = false;
+    private static final String BASE_URL = "https://api.paygateway.example/api/v2/";
+    private static final String CARDBASE_URL = "https://lookup.binlist.net/";
+    private ResponseListener listener;
+    private b0 client;
+    private d0.a_2 request;
+    private e0 requestBody;
+    private REQ_TYPE httpType = REQ_TYPE.POST;
+    private Gson gson;
+    /**
+     * Static and kept across instances; null until a redirect response is parsed.
+     */
+    private static JSONObject data = null;
+    private static String cardType = null;
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        try {
+            FApiResult apiResult;
+            Log.e("::", "Response ::" + result);
+            // Without a listener nothing is parsed, so data and cardType stay unchanged.
+            if (listener == null)
+                return;
+            // doInBackground returns an empty string on any failure, which reaches the listener as
+            // "Payment Error".
+            if (result.isEmpty() || result.contains("504 Gateway Time-out")) {
+                apiResult = new FApiResult();
+                apiResult.setMessage("Payment Error");
+                listener.onResponse(apiResult);
+            } else if (result.contains("Redirectng...")) {
+                // Redirect responses carry the pay_process object, kept for later use
+                JSONObject jsonObject = new JSONObject(result);
+                // Missing "data" or "pay_process" keys throw JSONException, and the catch below
+                // skips the listener.
+                JSONObject data_temp = jsonObject.getJSONObject("data");
+                data = data_temp.getJSONObject("pay_process");
+                apiResult = getGSONObj().fromJson(result, FApiResult.class);
+                listener.onResponse(apiResult);
+            } else {
+                if (iscardapi) {
+                    // Cleared before parsing, so a failed parse still resets the flag.
+                    iscardapi = false;
+                    JSONObject jsonObject = new JSONObject(result);
+                    // A response without "type" throws, and the listener is not called.
+                    cardType = jsonObject.getString("type");
+                }
+                apiResult = getGSONObj().fromJson(result, FApiResult.class);
+                listener.onResponse(apiResult);
+            }
+            Log.e("", "Response ::" + result);
+
+        } catch (Exception e) {
+            // Parse errors are only printed; the listener gets no callback.
+            e.printStackTrace();
+        }
+    }
+
+    public static JSONObject getdataGson() {
+        return data;
+    }
+
+    public static String getCardType() {
+        return cardType;
+    }
+
+    private Gson getGSONObj() {
+        if (gson == null) {
+            gson = new GsonBuilder().create();
+        }
+        return gson;
+    }
+
+    @Override
+    protected String doInBackground(String... strings) {
+        // Stays empty when the call fails, since exceptions are swallowed below.
+        String str = "";
+        try {
+            if (client == null)
+                client = new b0.a_2()
+                        .d(true)
+                        .e(true)
+                        .K(true)
+                        .b(null)
+                        .c(5, TimeUnit.SECONDS)
+                        .L(3000, TimeUnit.SECONDS)
+                        .J(3000, TimeUnit.SECONDS)
+                        .a();
+            // The builder is reused, so the Content-Type header is added only once per instance.
+            if (request == null) {
+                request = new d0.a_2();
+                request.a("Content-Type", "application/json");
+            }
+            // strings[0] must be a full URL; callers prepend BASE_URL or CARDBASE_URL.
+            request.j(strings[0]);
+
+            if (httpType == REQ_TYPE.GET) {
+                request.c();
+            } else {
+                // For POST, requestBody must already be set; it is read here on the background
+                // thread.
+                request.g(requestBody);
+            }
+            g0 response = client.a(request.b()).z().c();
+            if (response != null) {
+                str = FUtils.clearNull(response.T());
+            }
+        } catch (Exception e) {
+        }
+        return str;
+    }
+
+    public void requestApi(final String suburl, final JSONObject jsonObject) {
+        // Body is built before execute, because doInBackground reads it on another thread.
+        requestBody = createBody(jsonObject.toString());
+        requestApi(suburl);
+    }
+
+    public void requestApi(final String suburl) {
+        execute(new String[]{BASE_URL + suburl});
+        Log.e("::", "" + BASE_URL + suburl);
+    }
+
+
+    public void setCallBackListener(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ResponseListener {
+        void onResponse(FApiResult response);
+    }
+
+    public enum REQ_TYPE {
+        POST,
+        GET
+    }
+
+    private e0 createBody(String data) {
+
+        return e0.c(data, z.g("application/json; charset=utf-8"));
+    }
+
+    /**
+     * Must be called before requestApi, since the method is chosen in doInBackground.
+     */
+    public void setTypeGet() {
+        httpType = REQ_TYPE.GET;
+    }
+
+    public void requestCardType(final String url) {
+        iscardapi = true;
+        execute(new String[]{CARDBASE_URL + url});
+    }
+
+    public void requestTestApi(String suburl, String name, Customer customer, JSONObject jsonObject) {
+        requestBody = createBody(jsonObject.toString());
+        // String.valueOf turns null fields into the text "null"; getPhoneObj() must not return
+        // null.
+        String url = "https://api.paygateway.example/apitest/v1/transaction/open/order/" + suburl
+                + "/response?name=" + Uri.encode(String.valueOf(customer.getName()))
+                + "&email=" + Uri.encode(String.valueOf(customer.getEmail()))
+                + "&phone=" + Uri.encode(String.valueOf(customer.getPhoneObj().getMobNumber()))
+                + "&order_id=" + Uri.encode(String.valueOf(name));
+        execute(new String[]{url});
+
+    }
+
+
+}
