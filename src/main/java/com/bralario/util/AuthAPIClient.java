@@ -3,10 +3,10 @@ package com.bralario.util;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import f.b0;
+import okhttp3.OkHttpClient;
 
-import h.u;
-import h.z.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,25 +14,25 @@ public class AuthAPIClient {
 
     private static final String USER_AUTH_URL = "https://api.paygateway.example/api/v1/";
 
-    private static u retrofit = null;
+    private static Retrofit retrofit = null;
 
-    public static u getAuthUserClient(){
+    public static Retrofit getAuthUserClient(){
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
 
-        b0 okHttpClient = new b0.a_2()
-                .J(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .readTimeout(120, TimeUnit.SECONDS)
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .build();
 
         // Built once and cached; the Gson and HTTP client created on later calls are discarded
         // unused.
         if (retrofit==null) {
-            retrofit = new u.b_2()
-                    .b(USER_AUTH_URL)
-                    .a(a_2.f(gson)).f(okHttpClient)
-                    .d();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(USER_AUTH_URL)
+                    .addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient)
+                    .build();
         }
         return retrofit;
     }

@@ -8,11 +8,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.bralario.models.Customer;
 
-import f.b0;
-import f.d0;
-import f.e0;
-import f.g0;
-import f.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +30,9 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
     private static final String BASE_URL = "https://api.paygateway.example/api/v2/";
     private static final String CARDBASE_URL = "https://lookup.binlist.net/";
     private ResponseListener listener;
-    private b0 client;
-    private d0.a_2 request;
-    private e0 requestBody;
+    private OkHttpClient client;
+    private Request.Builder request;
+    private RequestBody requestBody;
     private REQ_TYPE httpType = REQ_TYPE.POST;
     private Gson gson;
     /**
@@ -105,33 +105,33 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
         String str = "";
         try {
             if (client == null)
-                client = new b0.a_2()
-                        .d(true)
-                        .e(true)
-                        .K(true)
-                        .b(null)
-                        .c(5, TimeUnit.SECONDS)
-                        .L(3000, TimeUnit.SECONDS)
-                        .J(3000, TimeUnit.SECONDS)
-                        .a();
+                client = new OkHttpClient.Builder()
+                        .followRedirects(true)
+                        .followSslRedirects(true)
+                        .retryOnConnectionFailure(true)
+                        .cache(null)
+                        .connectTimeout(5, TimeUnit.SECONDS)
+                        .writeTimeout(3000, TimeUnit.SECONDS)
+                        .readTimeout(3000, TimeUnit.SECONDS)
+                        .build();
             // The builder is reused, so the Content-Type header is added only once per instance.
             if (request == null) {
-                request = new d0.a_2();
-                request.a("Content-Type", "application/json");
+                request = new Request.Builder();
+                request.addHeader("Content-Type", "application/json");
             }
             // strings[0] must be a full URL; callers prepend BASE_URL or CARDBASE_URL.
-            request.j(strings[0]);
+            request.url(strings[0]);
 
             if (httpType == REQ_TYPE.GET) {
-                request.c();
+                request.get();
             } else {
                 // For POST, requestBody must already be set; it is read here on the background
                 // thread.
-                request.g(requestBody);
+                request.post(requestBody);
             }
-            g0 response = client.a(request.b()).z().c();
+            ResponseBody response = client.newCall(request.build()).execute().body();
             if (response != null) {
-                str = FUtils.clearNull(response.T());
+                str = FUtils.clearNull(response.string());
             }
         } catch (Exception e) {
         }
@@ -163,9 +163,9 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
         GET
     }
 
-    private e0 createBody(String data) {
+    private RequestBody createBody(String data) {
 
-        return e0.c(data, z.g("application/json; charset=utf-8"));
+        return RequestBody.create(data, MediaType.get("application/json; charset=utf-8"));
     }
 
     /**
