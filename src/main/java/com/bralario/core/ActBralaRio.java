@@ -1018,6 +1018,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                     bankList = aapiResult.getData().getbankData();
                     allbankArrayList = bankList.getAll();
                     if (isallresponsereceived) {
+                        bankListRecyclerView.setAdapter(new ADBANKGRID(ActBralaRio.this, bankList.top, ActBralaRio.this, customColor));
                         total_layout.setVisibility(View.VISIBLE);
                         viewProgress.setVisibility(View.GONE);
                         toolbar.setVisibility(View.VISIBLE);

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralario.R;
 import com.bralario.models.Customer;
 import com.bralario.models.OrderData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +46,7 @@ final class Checkout implements BralaRioListener {
     /** The order with the customer that the gateway holds for it, loaded until the screen shows. */
     static Checkout loaded(String orderId) {
         Checkout checkout = open(KEY, new OrderData(orderId, null, true));
-        checkout.await(() -> checkout.shown(com.bralario.R.id.total_layout));
+        checkout.await(() -> checkout.shown(R.id.total_layout));
         return checkout;
     }
 
@@ -75,7 +81,60 @@ final class Checkout implements BralaRioListener {
 
     void click(int id) {
         screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
+    }
+
+    /** Lets the looper run a frame, so shown lists lay out and bind their rows. */
+    void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Taps a row of a list on the screen. */
+    void row(int listId, int position) {
+        frame();
+        ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        frame();
+    }
+
+    void type(int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Fills the card form and waits until the BIN lookup has told the card's type. */
+    void card(String number, String expiry, String cvv, String name) {
+        type(R.id.edt_c_no, number);
+        await(() -> !field("mcardType").isEmpty());
+        type(R.id.edt_c_expiry, expiry);
+        type(R.id.edt_cvv, cvv);
+        type(R.id.edt_f_name, name);
+    }
+
+    String field(String name) {
+        try {
+            java.lang.reflect.Field field = ActBralaRio.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return String.valueOf(field.get(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers yes to the dialog on screen. */
+    void yes() {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    WebView web() {
+        return screen.findViewById(R.id.web_view);
+    }
+
+    ActBralaRio.WebAppInterface page() {
+        return (ActBralaRio.WebAppInterface) shadowOf(web()).getJavascriptInterface("Android");
     }
 
     @Override
