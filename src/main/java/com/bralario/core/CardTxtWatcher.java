@@ -54,7 +54,7 @@ public class CardTxtWatcher implements TextWatcher {
             formatting = false;
         }
         imgCard.setImageResource(brandImage(digits));
-        if (digits.length() >= 6 && !digits.startsWith(bin)) {
+        if (digits.length() >= 6 && !digits.substring(0, 6).equals(bin)) {
             bin = digits.substring(0, 6);
             txtCvv.setText("");
             activity.findCreditorDebit(bin);

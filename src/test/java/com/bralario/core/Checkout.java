@@ -38,7 +38,7 @@ final class Checkout implements BralaRioListener {
     static Checkout open(String publicKey, OrderData order) {
         Checkout checkout = new Checkout();
         BralaRioPay.startPayment(checkout.merchant, publicKey, order, checkout);
-        checkout.controller = Robolectric.buildActivity(ActBralaRio.class, shadowOf(checkout.merchant).getNextStartedActivity()).setup();
+        checkout.controller = Robolectric.buildActivity(ActBralaRio.class, shadowOf(checkout.merchant).getNextStartedActivityForResult().intent).setup();
         checkout.screen = checkout.controller.get();
         return checkout;
     }
