@@ -17,7 +17,6 @@ import com.bralario.models.Customer;
 import com.bralario.models.OrderData;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,14 +31,13 @@ final class Checkout implements BralaRioListener {
     static final String KEY = "pk_test_chai_100";
     final List<String> outcomes = new ArrayList<>();
     final Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
-    ActivityController<ActBralaRio> controller;
     ActBralaRio screen;
 
     static Checkout open(String publicKey, OrderData order) {
         Checkout checkout = new Checkout();
         BralaRioPay.startPayment(checkout.merchant, publicKey, order, checkout);
-        checkout.controller = Robolectric.buildActivity(ActBralaRio.class, shadowOf(checkout.merchant).getNextStartedActivityForResult().intent).setup();
-        checkout.screen = checkout.controller.get();
+        checkout.screen = Robolectric.buildActivity(ActBralaRio.class,
+                shadowOf(checkout.merchant).getNextStartedActivityForResult().intent).setup().get();
         return checkout;
     }
 
