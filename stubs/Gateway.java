@@ -207,7 +207,8 @@ public class Gateway {
             refused.put("message", order == null ? "Order not found" : "Order is not in test mode");
             return refused;
         }
-        if (body(body) == null || body(body).get("payment_mode") == null) {
+        Map<String, Object> request = body(body);
+        if (request == null || request.get("payment_mode") == null) {
             refused.put("message", "Missing payment_mode");
             return refused;
         }
