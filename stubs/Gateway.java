@@ -109,8 +109,9 @@ public class Gateway {
         String path = target.split("\\?")[0];
         Map<String, String> query = query(target);
         if (host.equals("lookup.binlist.net")) {
+            // a BIN maps to its card type, or to the whole answer when the lookup knows no type
             Object type = map(data.get("bins")).get(path.substring(1));
-            return type == null ? new Object[]{404, null} : new Object[]{200, Map.of("type", type)};
+            return type == null ? new Object[]{404, null} : new Object[]{200, type instanceof String ? Map.of("type", type) : type};
         }
         String[] p = path.replaceFirst("^/api/v[12]/", "").split("/");
         if (method.equals("GET") && path.matches("/api/v[12]/merchant/auth/info/[^/]+")) {
@@ -164,7 +165,8 @@ public class Gateway {
         if (mode.equals("cc") || mode.equals("dc")) {
             Map<String, Object> card = map(pay.get("card"));
             if (card == null || !String.valueOf(card.get("number")).matches("\\d{12,19}") || card.get("cvv") == null
-                    || map(card.get("expiry")) == null || card.get("holder_name") == null) {
+                    || map(card.get("expiry")) == null || !String.valueOf(map(card.get("expiry")).get("month")).matches("\\d{2}")
+                    || !String.valueOf(map(card.get("expiry")).get("year")).matches("\\d{2}|\\d{4}") || card.get("holder_name") == null) {
                 return refusal("Invalid card details");
             }
             redirect.put("method", "POST");

@@ -27,6 +27,7 @@ public class ADBANKGRID extends RecyclerView.Adapter<ADBANKGRID.UPIHolder> {
     private View current;
     private final String customColor;
     private boolean isFirstSelected = true;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     // Clears the previously highlighted line and highlights the given one
     private void highlightCurrent(View currentview) {
@@ -59,6 +60,8 @@ public class ADBANKGRID extends RecyclerView.Adapter<ADBANKGRID.UPIHolder> {
 
         Glide.with(context).load(data.get(position).iconUrl).into(holder.appiconIv);
         holder.appnameTv.setText(data.get(position).label);
+        // A recycled row may carry another bank's highlight, so only the selected bank keeps it.
+        holder.btmLine.setBackgroundColor(position == selectedPosition ? Color.parseColor(customColor) : Color.TRANSPARENT);
 
         // The handler keeps the position from this bind, so it reports that item even if the list
         // changes later.
@@ -76,6 +79,7 @@ public class ADBANKGRID extends RecyclerView.Adapter<ADBANKGRID.UPIHolder> {
                 highlightCurrent(holder.btmLine);
 
                 current = holder.btmLine;
+                selectedPosition = position;
 
             }
         });

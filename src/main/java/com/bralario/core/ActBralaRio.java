@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -60,6 +61,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,7 +74,7 @@ import org.json.JSONObject;
 @SuppressLint("SetTextI18n")
 public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener, ADPayModes.PayModeListener, FUtils.IPBackListener, ADBANKGRID.BankListner {
 
-    private static View viewProgress;
+    private View viewProgress;
     private final String others = "Others";
     private Intent intent;
     private String cardNo, cardExp, cardCvv, cardExpiryYear, cardExpiryMonth;
@@ -97,7 +99,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
     private FPreference fPreference;
     private AlertDialog dialog;
     private APIInterface apiUserInterface;
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
     private static boolean clearHistory;
     private String screenname = "";
     private RelativeLayout total_layout;
@@ -107,6 +109,8 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
     private EditText emailEditText;
     private EditText numberEditText;
     private boolean isallresponsereceived = false;
+    // The page the web view last started; only gateway pages may report the payment's outcome.
+    private volatile String webPageUrl = "";
     private View backArrow;
     RelativeLayout test_mode_success_screen;
 
@@ -214,7 +218,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
         if (method.equalsIgnoreCase("GET")) {
             webView.loadUrl(url);
         } else {
-            webView.loadData(getPostUrl(postRedirectData), "text/html", "UTF-8");
+            webView.loadData(Base64.encodeToString(getPostUrl(postRedirectData).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
         }
     }
 
@@ -419,8 +423,8 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                     return;
                 } else {
                     String[] split = getEdtValue(txtExp).split("/");
-                    cardExpiryMonth = split[0];
-                    cardExpiryYear = split[1];
+                    cardExpiryMonth = split[0].trim();
+                    cardExpiryYear = split[1].trim();
                     if (paymenttype.equalsIgnoreCase("cc")) {
                         if (!mcardType.equalsIgnoreCase("") && !mcardType.equalsIgnoreCase("credit")) {
                             showToast(R.string.not_credit_card);
@@ -618,7 +622,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
 
                             @Override
                             public void onFailure(Call call, Throwable t) {
-
+                                sendError(t.getMessage(), "");
                             }
                         });
             } else {
@@ -665,7 +669,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
             @Override
             public void onResponse(Call<FApiResult> call, Response<FApiResult> response) {
                 FApiResult result = response.body();
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
                     if (result.getData().getMerchant().getBusiness() != null && result.getData().getMerchant().getBusiness().getName() != null) {
                         merchantNameTv.setText(result.getData().getMerchant().getBusiness().getName());
@@ -707,13 +711,13 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                     }
                     isallresponsereceived = true;
                 } else {
-                    sendError(result.getMessage(), "");
+                    sendError(result == null ? response.message() : result.getMessage(), "");
                 }
             }
 
             @Override
             public void onFailure(Call<FApiResult> call, Throwable t) {
-
+                sendError(t.getMessage(), "");
             }
         });
     }
@@ -772,7 +776,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                 @Override
                 public void onResponse(Call<FApiResult> call, Response<FApiResult> response) {
                     FApiResult aapiResult = response.body();
-                    if (aapiResult.isSuccess()) {
+                    if (aapiResult != null && aapiResult.isSuccess()) {
                         orderObj = aapiResult.getData().getPaymentMode();
                         if (orderObj.status.equalsIgnoreCase("pending")) {
                             getMerchantInfo(orderObj.merchant.id);
@@ -785,13 +789,13 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                             sendError(orderObj.status, FUtils.clearNull(orderObj.transactionId));
                         }
                     } else {
-                        sendError(aapiResult.getMessage(), "");
+                        sendError(aapiResult == null ? response.message() : aapiResult.getMessage(), "");
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FApiResult> call, Throwable t) {
-
+                    sendError(t.getMessage(), "");
                 }
             });
         }
@@ -898,8 +902,15 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
     }
 
     public class WebAppInterface {
+        private boolean isGatewayPage() {
+            return AuthAPIClient.getAuthUserClient().baseUrl().host().equalsIgnoreCase(Uri.parse(webPageUrl).getHost());
+        }
+
         @JavascriptInterface
         public void onPaymentSuccess(String txnid) {
+            if (!isGatewayPage()) {
+                return;
+            }
             try {
                 BralaRioListener bralaRioListener = BralaRioPay.getPayListener();
                 if (bralaRioListener != null) {
@@ -913,11 +924,17 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
 
         @JavascriptInterface
         public void onPaymentFailure(String res, String txnid) {
+            if (!isGatewayPage()) {
+                return;
+            }
             sendError(res, txnid);
         }
 
         @JavascriptInterface
         public void onPaymentPending(String res, String txnid) {
+            if (!isGatewayPage()) {
+                return;
+            }
             sendPending(res, txnid);
         }
 
@@ -1014,7 +1031,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
             @Override
             public void onResponse(Call<FApiResult> call, Response<FApiResult> response) {
                 FApiResult aapiResult = response.body();
-                if (aapiResult.isSuccess()) {
+                if (aapiResult != null && aapiResult.isSuccess()) {
                     bankList = aapiResult.getData().getbankData();
                     allbankArrayList = bankList.getAll();
                     if (isallresponsereceived) {
@@ -1256,6 +1273,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            webPageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 

@@ -24,9 +24,9 @@ import org.json.JSONObject;
  */
 public final class FRestApi extends AsyncTask<String, Integer, String> {
     /**
-     * Static, so the flag is shared and cleared by whichever instance's response arrives next.
+     * Set by requestCardType, so only this instance's own response is parsed for the card type.
      */
-    private static boolean iscardapi = false;
+    private boolean iscardapi = false;
     private static final String BASE_URL = "https://api.paygateway.example/api/v2/";
     private static final String CARDBASE_URL = "https://lookup.binlist.net/";
     private ResponseListener listener;
@@ -59,8 +59,8 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
             } else if (result.contains("Redirectng...")) {
                 // Redirect responses carry the pay_process object, kept for later use
                 JSONObject jsonObject = new JSONObject(result);
-                // Missing "data" or "pay_process" keys throw JSONException, and the catch below
-                // skips the listener.
+                // Missing "data" or "pay_process" keys throw JSONException, which the catch below
+                // reports as "Payment Error".
                 JSONObject data_temp = jsonObject.getJSONObject("data");
                 data = data_temp.getJSONObject("pay_process");
                 apiResult = getGSONObj().fromJson(result, FApiResult.class);
@@ -70,7 +70,7 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
                     // Cleared before parsing, so a failed parse still resets the flag.
                     iscardapi = false;
                     JSONObject jsonObject = new JSONObject(result);
-                    // A response without "type" throws, and the listener is not called.
+                    // A response without "type" throws, which the catch below reports.
                     cardType = jsonObject.getString("type");
                 }
                 apiResult = getGSONObj().fromJson(result, FApiResult.class);
@@ -79,8 +79,11 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
             Log.e("", "Response ::" + result);
 
         } catch (Exception e) {
-            // Parse errors are only printed; the listener gets no callback.
+            // Parse errors reach the listener as "Payment Error", like an empty response.
             e.printStackTrace();
+            FApiResult apiResult = new FApiResult();
+            apiResult.setMessage("Payment Error");
+            listener.onResponse(apiResult);
         }
     }
 

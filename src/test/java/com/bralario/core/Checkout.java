@@ -131,8 +131,22 @@ final class Checkout implements BralaRioListener {
         return screen.findViewById(R.id.web_view);
     }
 
-    ActBralaRio.WebAppInterface page() {
+    /** The bridge as the page at url calls it, once the web view has started that page. */
+    ActBralaRio.WebAppInterface page(String url) {
+        shadowOf(web()).getWebViewClient().onPageStarted(web(), url, null);
         return (ActBralaRio.WebAppInterface) shadowOf(web()).getJavascriptInterface("Android");
+    }
+
+    /** Runs the steps with the gateway unreachable, as when the network drops. */
+    static void offline(Runnable steps) {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        ((okhttp3.OkHttpClient) com.bralario.util.AuthAPIClient.getAuthUserClient().callFactory()).connectionPool().evictAll();
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     @Override

@@ -50,6 +50,7 @@ public class PaymentScreenTest {
                 {"ORD1003", "failure success | TXN0903"},
                 {"wrong-key", "failure Invalid public key | "},
                 {"ORD1005", "failure No Customer Details ! | "},
+                {"", "failure Not Found | "},
                 {"no-email", "failure Customer Email is empty ! | "},
                 {"no-phone", "failure Customer Mobile Number is not available ! | "},
         };

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.util.Base64;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralario.R;
@@ -13,7 +15,9 @@ import com.bralario.models.OrderData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +30,16 @@ public class PaymentTest {
         checkout.card("4111111111111111", "12 / 30", "123", "Asha Verma");
         checkout.click(R.id.paybtn);
         checkout.await(() -> shadowOf(checkout.web()).getLastLoadData() != null);
-        assertTrue(shadowOf(checkout.web()).getLastLoadData().data.contains("pay\\/card\\/TXN"));
+        ShadowWebView.LoadData form = shadowOf(checkout.web()).getLastLoadData();
+        assertEquals("base64", form.encoding);
+        assertTrue(new String(Base64.decode(form.data, Base64.DEFAULT), StandardCharsets.UTF_8).contains("pay\\/card\\/TXN"));
         assertEquals("Loading…", Checkout.toast());
         checkout.screen.onBackPressed();
         checkout.yes();
         assertTrue(checkout.shown(R.id.total_layout) && checkout.shown(R.id.credit_card_layout));
-        checkout.page().onPaymentSuccess("TXN42");
+        checkout.page("https://acs.examplebank.in/3ds").onPaymentSuccess("TXN42");
+        assertTrue(checkout.outcomes.isEmpty());
+        checkout.page("https://api.paygateway.example/pay/card/TXN42/result").onPaymentSuccess("TXN42");
         assertEquals(List.of("success TXN42"), checkout.outcomes);
         assertTrue(checkout.screen.isFinishing());
     }
@@ -43,7 +51,7 @@ public class PaymentTest {
         bank.click(R.id.paybtn);
         bank.await(() -> shadowOf(bank.web()).getLastLoadedUrl() != null);
         assertTrue(shadowOf(bank.web()).getLastLoadedUrl().startsWith("https://api.paygateway.example/pay/netbanking/SBIN?"));
-        bank.page().onPaymentFailure("Declined by bank", "TXN7");
+        bank.page(shadowOf(bank.web()).getLastLoadedUrl()).onPaymentFailure("Declined by bank", "TXN7");
         assertEquals(List.of("failure Declined by bank | TXN7"), bank.outcomes);
 
         Checkout upi = Checkout.loaded("ORD1001");
@@ -53,8 +61,27 @@ public class PaymentTest {
         upi.click(R.id.paybtn);
         upi.await(() -> shadowOf(upi.web()).getLastLoadedUrl() != null);
         assertTrue(shadowOf(upi.web()).getLastLoadedUrl().startsWith("https://api.paygateway.example/pay/upi/TXN"));
-        upi.page().onPaymentPending("Awaiting approval", "TXN8");
+        upi.page(shadowOf(upi.web()).getLastLoadedUrl()).onPaymentPending("Awaiting approval", "TXN8");
         assertEquals(List.of("pending Awaiting approval | TXN8"), upi.outcomes);
+    }
+
+    @Test
+    public void networkFailuresWhilePayingOrOpeningReachTheListener() {
+        Checkout paying = Checkout.loaded("ORD1001");
+        paying.row(R.id.paymode_rv, 2);
+        Checkout.offline(() -> {
+            paying.click(R.id.paybtn);
+            paying.awaitOutcome();
+        });
+        assertTrue(paying.outcomes.get(0).startsWith("failure "));
+        assertTrue(paying.screen.isFinishing());
+
+        Checkout.offline(() -> {
+            Checkout opening = Checkout.open(Checkout.KEY, new OrderData("ORD1001", null, false));
+            opening.awaitOutcome();
+            assertTrue(opening.outcomes.get(0).startsWith("failure "));
+            assertTrue(opening.screen.isFinishing());
+        });
     }
 
     @Test

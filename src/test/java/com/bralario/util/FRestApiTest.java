@@ -65,5 +65,13 @@ public class FRestApiTest {
             api.setTypeGet();
             api.requestCardType("999999");
         }).getMessage());
+        assertEquals(499.0, call(api -> {
+            api.setTypeGet();
+            api.requestApi("pg/open/order/preview/ORD1001?public_key=pk_test_chai_100");
+        }).getData().getPaymentMode().amount, 0);
+        assertEquals("Payment Error", call(api -> {
+            api.setTypeGet();
+            api.requestCardType("622126");
+        }).getMessage());
     }
 }
