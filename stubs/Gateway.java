@@ -164,9 +164,10 @@ public class Gateway {
         String action = "redirect";
         if (mode.equals("cc") || mode.equals("dc")) {
             Map<String, Object> card = map(pay.get("card"));
+            Map<String, Object> expiry = card == null ? null : map(card.get("expiry"));
             if (card == null || !String.valueOf(card.get("number")).matches("\\d{12,19}") || card.get("cvv") == null
-                    || map(card.get("expiry")) == null || !String.valueOf(map(card.get("expiry")).get("month")).matches("\\d{2}")
-                    || !String.valueOf(map(card.get("expiry")).get("year")).matches("\\d{2}|\\d{4}") || card.get("holder_name") == null) {
+                    || expiry == null || !String.valueOf(expiry.get("month")).matches("\\d{2}")
+                    || !String.valueOf(expiry.get("year")).matches("\\d{2}|\\d{4}") || card.get("holder_name") == null) {
                 return refusal("Invalid card details");
             }
             redirect.put("method", "POST");
