@@ -32,7 +32,7 @@ public class ADBANKGRID extends RecyclerView.Adapter<ADBANKGRID.UPIHolder> {
     // Clears the previously highlighted line and highlights the given one
     private void highlightCurrent(View currentview) {
         if (current != null) {
-            current.setBackgroundColor(android.graphics.Color.TRANSPARENT);
+            current.setBackgroundColor(Color.TRANSPARENT);
         }
         currentview.setVisibility(View.VISIBLE);
         // customColor must be a string Color.parseColor accepts, or this throws
@@ -113,7 +113,7 @@ public class ADBANKGRID extends RecyclerView.Adapter<ADBANKGRID.UPIHolder> {
             super(rowView);
             appiconIv = rowView.findViewById(R.id.upiIv);
             appnameTv = rowView.findViewById(R.id.upiappnameTv);
-            parentLayout = (LinearLayout) rowView.findViewById(R.id.parentLayout);
+            parentLayout = rowView.findViewById(R.id.parentLayout);
             btmLine = rowView.findViewById(R.id.btm_line);
 
             // A single bank is highlighted right away

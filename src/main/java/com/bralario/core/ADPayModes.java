@@ -102,9 +102,9 @@ public class ADPayModes extends RecyclerView.Adapter<ADPayModes.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            paymodeTitleTv = (TextView) view.findViewById(R.id.paymodeTitle_tv);
-            modeImageview = (ImageView) view.findViewById(R.id.mode_image_view);
-            descTv = (TextView) view.findViewById(R.id.desc_tv);
+            paymodeTitleTv = view.findViewById(R.id.paymodeTitle_tv);
+            modeImageview = view.findViewById(R.id.mode_image_view);
+            descTv = view.findViewById(R.id.desc_tv);
             // themeColor must parse with Color.parseColor, otherwise creating any row throws.
             modeImageview.setColorFilter(Color.parseColor(themeColor));
 

@@ -311,7 +311,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
 
     public void highlightUPI(View view) {
         if (this.current != null) {
-            this.current.setBackgroundColor(0);
+            this.current.setBackgroundColor(Color.TRANSPARENT);
         }
         view.setVisibility(View.VISIBLE);
         view.setBackgroundColor(Color.parseColor(customColor));
@@ -389,10 +389,10 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
         bankId = bank_value;
         bank_name_et.setText(bankname);
         if (this.current != null) {
-            this.current.setBackgroundColor(0);
+            this.current.setBackgroundColor(Color.TRANSPARENT);
         }
         if (FUtils.currentbankline != null) {
-            FUtils.currentbankline.setBackgroundColor(0);
+            FUtils.currentbankline.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -670,7 +670,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
             public void onResponse(Call<FApiResult> call, Response<FApiResult> response) {
                 FApiResult result = response.body();
                 if (result != null && result.isSuccess()) {
-                    ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup viewGroup = getWindow().getDecorView().findViewById(android.R.id.content);
                     if (result.getData().getMerchant().getBusiness() != null && result.getData().getMerchant().getBusiness().getName() != null) {
                         merchantNameTv.setText(result.getData().getMerchant().getBusiness().getName());
                     } else {
@@ -990,7 +990,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
     private void setBankIDBankName(int adapterPosition) {
         try {
             if (bankList != null) {
-                bankId = ((BankList.Top) bankList.getTop().get(adapterPosition)).value;
+                bankId = bankList.getTop().get(adapterPosition).value;
             }
             bank_name_et.setText("");
         } catch (Exception e) {
