@@ -570,12 +570,12 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                     JSONObject expJson = new JSONObject();
                     expJson.put("year", cardExpiryYear);
                     expJson.put("month", cardExpiryMonth);
-                    JSONObject object1 = new JSONObject();
-                    object1.put("number", cardNo);
-                    object1.put("cvv", cardCvv);
-                    object1.put("expiry", expJson);
-                    object1.put("holder_name", holdername);
-                    object.put("card", object1);
+                    JSONObject card = new JSONObject();
+                    card.put("number", cardNo);
+                    card.put("cvv", cardCvv);
+                    card.put("expiry", expJson);
+                    card.put("holder_name", holdername);
+                    object.put("card", card);
                 } else if (paymenttype.equalsIgnoreCase("nb")) {
                     object.put("nb_code", bankId);
                 } else {
@@ -592,16 +592,16 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                                     String json = gson.toJson(response.body());
                                     JSONObject jsonObject = new JSONObject(json);
                                     if (jsonObject.has("data")) {
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                        JSONObject jsonObject2 = jsonObject1.getJSONObject("pay_process");
+                                        JSONObject data = jsonObject.getJSONObject("data");
+                                        JSONObject payProcess = data.getJSONObject("pay_process");
                                         try {
-                                            JSONObject redirectdata = jsonObject2.getJSONObject("redirect_data");
+                                            JSONObject redirectdata = payProcess.getJSONObject("redirect_data");
                                             String method = redirectdata.getString("method");
                                             String url = redirectdata.getString("url");
-                                            JSONObject data = redirectdata.getJSONObject("headers");
-                                            String type = data.getString("Content-Type");
-                                            loadWebview(method, url, jsonObject2, type);
-                                            if (jsonObject2.getString("action").equalsIgnoreCase("intent")) {
+                                            JSONObject headers = redirectdata.getJSONObject("headers");
+                                            String type = headers.getString("Content-Type");
+                                            loadWebview(method, url, payProcess, type);
+                                            if (payProcess.getString("action").equalsIgnoreCase("intent")) {
                                                 JSONObject upiintent = redirectdata.getJSONObject("data");
                                                 intent.setData(Uri.parse(upiintent.getString("upi_intent")));
                                                 startActivityForResult(intent, FUtils.UPI_PAYMENT);
@@ -703,7 +703,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                     getUpiAppList(viewGroup, textcolor);
                     changeTextColor(textcolor);
                     changeThemeColor(bg_color);
-                    checkPaymentModeEnabed(result.getData().getMerchant().getPayment_modes(), bg_color);
+                    checkPaymentModeEnabled(result.getData().getMerchant().getPayment_modes(), bg_color);
                     if (isallresponsereceived) {
                         total_layout.setVisibility(View.VISIBLE);
                         viewProgress.setVisibility(View.GONE);
@@ -722,41 +722,37 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
         });
     }
 
-    private void checkPaymentModeEnabed(Merchant.Payment_modes paymentModes, String bgcolor) {
+    private void checkPaymentModeEnabled(Merchant.Payment_modes paymentModes, String bgcolor) {
         if (paymentModes != null) {
-            checkPaymentModeEnabedd(paymentModes.getCredit_card(), paymentModes.getDebit_card(), paymentModes.getNet_banking(), paymentModes.getUpi(), paymentModes.isUpiIntent());
+            checkPaymentModeEnabled(paymentModes.getCredit_card(), paymentModes.getDebit_card(), paymentModes.getNet_banking(), paymentModes.getUpi(), paymentModes.isUpiIntent());
         }
         ADPayModes adPayModes = new ADPayModes(getPaymodeList(), ActBralaRio.this, this, bgcolor);
         paymodesRv.setAdapter(adPayModes);
     }
 
-    private void checkPaymentModeEnabedd(boolean CC, boolean DC, boolean NB, boolean UPI, boolean upiintent) {
+    private void checkPaymentModeEnabled(boolean creditCard, boolean debitCard, boolean netBanking, boolean upi, boolean upiIntent) {
         payModesModelArrayList = new ArrayList<>();
-        if (CC && orderObj.paymentModes.creditCard) {
-            PayModesModel payModesModel1 = new PayModesModel("Credit Card", "Visa, Mastercard, Rupay & Maestro ", "cc", R.drawable.credit_card_svg);
-            payModesModelArrayList.add(payModesModel1);
+        if (creditCard && orderObj.paymentModes.creditCard) {
+            payModesModelArrayList.add(new PayModesModel("Credit Card", "Visa, Mastercard, Rupay & Maestro ", "cc", R.drawable.credit_card_svg));
         }
-        if (DC && orderObj.paymentModes.debitCard) {
-            PayModesModel payModesModel1 = new PayModesModel("Debit Card", "Visa, Mastercard, Rupay & Maestro ", "dc", R.drawable.debit_card_pay_svg);
-            payModesModelArrayList.add(payModesModel1);
+        if (debitCard && orderObj.paymentModes.debitCard) {
+            payModesModelArrayList.add(new PayModesModel("Debit Card", "Visa, Mastercard, Rupay & Maestro ", "dc", R.drawable.debit_card_pay_svg));
         }
-        if (NB && orderObj.paymentModes.netBanking) {
-            PayModesModel payModesModel1 = new PayModesModel("Net Banking", "All Indian Banks", "nb", R.drawable.inet_banking_svg);
-            payModesModelArrayList.add(payModesModel1);
+        if (netBanking && orderObj.paymentModes.netBanking) {
+            payModesModelArrayList.add(new PayModesModel("Net Banking", "All Indian Banks", "nb", R.drawable.inet_banking_svg));
         }
-        if (UPI && orderObj.paymentModes.upi) {
-            PayModesModel payModesModel1 = new PayModesModel("UPI", "GPay, PhonePe, Paytm & more", "upi", R.drawable.upi_pay_svg);
-            payModesModelArrayList.add(payModesModel1);
+        if (upi && orderObj.paymentModes.upi) {
+            payModesModelArrayList.add(new PayModesModel("UPI", "GPay, PhonePe, Paytm & more", "upi", R.drawable.upi_pay_svg));
         }
         try {
-            if (upiintent) {
+            if (upiIntent) {
                 apprecyclerview.setVisibility(View.VISIBLE);
             } else {
                 otherUpiLayout.setVisibility(View.VISIBLE);
                 apprecyclerview.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            if (UPI && orderObj.paymentModes.upi) {
+            if (upi && orderObj.paymentModes.upi) {
                 otherUpiLayout.setVisibility(View.VISIBLE);
             }
             e.printStackTrace();
@@ -885,16 +881,16 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor(themecolor));
             }
-            pay_button_enabled(themecolor);
+            setButtonBackground(themecolor);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    private void pay_button_enabled(String btnenabled) {
+    private void setButtonBackground(String themeColor) {
         Drawable drawable = getResources().getDrawable(R.drawable.button_bg);
-        drawable.setColorFilter(Color.parseColor(btnenabled), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.parseColor(themeColor), PorterDuff.Mode.SRC_ATOP);
         paybtn.setBackground(drawable);
         paybtn.setClipToOutline(true);
         confirmCustEdit.setBackground(drawable);
@@ -1019,7 +1015,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
         });
     }
 
-    private void setWebviewVisibile() {
+    private void setWebviewVisible() {
         viewProgress.setVisibility(View.GONE);
         total_layout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
@@ -1209,8 +1205,8 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
         if (apps.size() == 1) {
             otherUpiLayout.setVisibility(View.VISIBLE);
         }
-        ADUPI adpater = new ADUPI(this, apps, this, customColor);
-        apprecyclerview.setAdapter(adpater);
+        ADUPI adapter = new ADUPI(this, apps, this, customColor);
+        apprecyclerview.setAdapter(adapter);
     }
 
     @Override
@@ -1262,7 +1258,7 @@ public class ActBralaRio extends AppCompatActivity implements ADUPI.UpiListener,
 
         @Override
         public void onPageFinished(WebView view, final String url) {
-            setWebviewVisibile();
+            setWebviewVisible();
             if (ActBralaRio.clearHistory) {
                 ActBralaRio.clearHistory = false;
                 webView.clearHistory();
