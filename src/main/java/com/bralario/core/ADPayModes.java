@@ -75,15 +75,15 @@ public class ADPayModes extends RecyclerView.Adapter<ADPayModes.MyViewHolder> {
 
         if (position > lastPosition) {
             // These are scale factors: width grows from 0 to full and height from 10% to full.
-            float fromDegree = 0.0f;
-            float toDegree = 1.0f;
-            float fromYDegree = 0.1f;
-            float toYDegree = 1.0f;
+            float fromXScale = 0.0f;
+            float toXScale = 1.0f;
+            float fromYScale = 0.1f;
+            float toYScale = 1.0f;
 
 
             // Pivot is the row's left edge, vertically centred, so rows grow out to the right.
-            ScaleAnimation animation = new ScaleAnimation(fromDegree, toDegree,
-                    fromYDegree, toYDegree, ScaleAnimation.RELATIVE_TO_SELF, 0.0f,
+            ScaleAnimation animation = new ScaleAnimation(fromXScale, toXScale,
+                    fromYScale, toYScale, ScaleAnimation.RELATIVE_TO_SELF, 0.0f,
                     ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 
             animation.setDuration(501);
