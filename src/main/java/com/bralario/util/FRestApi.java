@@ -61,8 +61,7 @@ public final class FRestApi extends AsyncTask<String, Integer, String> {
                 JSONObject jsonObject = new JSONObject(result);
                 // Missing "data" or "pay_process" keys throw JSONException, which the catch below
                 // reports as "Payment Error".
-                JSONObject data_temp = jsonObject.getJSONObject("data");
-                data = data_temp.getJSONObject("pay_process");
+                data = jsonObject.getJSONObject("data").getJSONObject("pay_process");
                 apiResult = getGSONObj().fromJson(result, FApiResult.class);
                 listener.onResponse(apiResult);
             } else {
