@@ -17,18 +17,16 @@ public class AuthAPIClient {
     private static Retrofit retrofit = null;
 
     public static Retrofit getAuthUserClient(){
-        Gson gson = new GsonBuilder()
-                .setLenient()
-                .create();
-
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
-                .build();
-
-        // Built once and cached; the Gson and HTTP client created on later calls are discarded
-        // unused.
         if (retrofit==null) {
+            Gson gson = new GsonBuilder()
+                    .setLenient()
+                    .create();
+
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .build();
+
             retrofit = new Retrofit.Builder()
                     .baseUrl(USER_AUTH_URL)
                     .addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient)
